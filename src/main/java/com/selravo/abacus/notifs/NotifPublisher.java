@@ -1,0 +1,23 @@
+package com.selravo.abacus.notifs;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Fired by the reminder alarm: posts the notification it is handed, under the given id.
+ */
+public class NotifPublisher extends BroadcastReceiver {
+
+    public static final String NOTIFICATION_ID = "notification_id";
+    public static final String NOTIFICATION = "notification";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = intent.getParcelableExtra(NOTIFICATION);
+        notificationManager.notify(intent.getIntExtra(NOTIFICATION_ID, 0), notification);
+    }
+}
