@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbacusScreenActivityTest {
@@ -49,21 +50,21 @@ public class AbacusScreenActivityTest {
         return (RectF[][]) field.get(view);
     }
 
-    /** Taps the ball at the given place of the drawn view, then waits for the number to read expected. */
+    /** Taps a ball of the drawn view, awaits the animation thread, then checks the number. */
     static void tap(AbacusScreenActivity activity, String side, int bar, int ball, String expected) throws Exception {
         View view = activity.findViewById(R.id.abacus);
         ShadowLooper.idleMainLooper();
         // Robolectric lays the screen out but draws no frame: draw one, as the device would.
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         RectF r = balls(view, side)[bar][ball];
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0);
-        view.dispatchTouchEvent(down);
-        long end = System.currentTimeMillis() + 10000;
-        while (!expected.equals(abacus(activity).number()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(10000);
+            }
         }
-        Thread.sleep(50);
         ShadowLooper.idleMainLooper();
         assertEquals(expected, abacus(activity).number());
     }
