@@ -26,13 +26,12 @@ public class UtilAds {
     }
 
     /**
-     * Starts the count when there is none yet, or again when reset is true (after an ad was
-     * shown). The stored ad is kept.
+     * Starts the count again when reset is true (after an ad was shown); a count never stored
+     * reads 0. The stored ad is kept.
      */
     public static void init(Context context, boolean reset) {
-        SharedPreferences pref = getPreferences(context);
-        if (reset || !pref.contains(KEY_COUNTER)) {
-            pref.edit().putInt(KEY_COUNTER, 0).commit();
+        if (reset) {
+            getPreferences(context).edit().putInt(KEY_COUNTER, 0).commit();
         }
     }
 
