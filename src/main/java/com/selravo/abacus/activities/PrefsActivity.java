@@ -218,9 +218,10 @@ public class PrefsActivity extends AdPreferenceActivity {
 
         // update digit
         Preference prefDigitEntry = (Preference) findPreference(NB_BARS);
-        // The rebuilt screen has new Preference objects, so the change listener has to be set
-        // again.
+        // The rebuilt screen has new Preference objects, so the change listener and the click
+        // listeners have to be set again.
         prefDigitEntry.setOnPreferenceChangeListener(prefChangeListener);
+        installPrefListeners();
         updateEntry(prefDigitEntry, R.string.title_nb_bars, DEFAULT_NB_BARS + "");
     }
 

@@ -66,6 +66,7 @@ public class PrefsActivityTest {
         Utils.setPreferenceValue(PrefsActivity.MOVE_SPEED, 40, activity);
 
         shadowOf(activity).clickMenuItem(R.id.action_raz);
+        ShadowLooper.idleMainLooper();
 
         ListPreference bars = (ListPreference) activity.findPreference(PrefsActivity.NB_BARS);
         assertEquals("8", bars.getValue());
@@ -73,6 +74,10 @@ public class PrefsActivityTest {
         assertEquals(10, ((SeekBarPreference) activity.findPreference(PrefsActivity.MOVE_SPEED)).getProgress());
         assertEquals(8, Utils.getPreferenceValue(PrefsActivity.NB_BARS, 0, activity));
         assertEquals(10, Utils.getPreferenceValueInt(PrefsActivity.MOVE_SPEED, 0, activity));
+
+        clickEntry(PrefsActivity.ABOUT);
+        MaterialDialog about = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.about_title), about.getTitleView().getText().toString());
     }
 
     @Test
