@@ -375,7 +375,9 @@ public class AbacusChineseView extends View implements Abacus {
 
 				nbBallsRight[bar] += nbBalls;
 				// Clearing the list re-enables taps on this side of the bar.
-				movingBall.get(bar).clear();
+				synchronized (movingBall) {
+					movingBall.get(bar).clear();
+				}
 				
 				post(new Runnable() {					
 					@Override
@@ -429,7 +431,9 @@ public class AbacusChineseView extends View implements Abacus {
 				}
 
 				nbBallsLeft[bar] += nbBalls;
-				movingBall.get(bar).clear();
+				synchronized (movingBall) {
+					movingBall.get(bar).clear();
+				}
 				
 				post(new Runnable() {					
 					@Override
@@ -481,7 +485,9 @@ public class AbacusChineseView extends View implements Abacus {
 				}
 
 				nbBallsRight2[bar] += nbBalls;
-				movingBall2.get(bar).clear();
+				synchronized (movingBall2) {
+					movingBall2.get(bar).clear();
+				}
 				
 				post(new Runnable() {					
 					@Override
@@ -534,7 +540,9 @@ public class AbacusChineseView extends View implements Abacus {
 				}
 
 				nbBallsLeft2[bar] += nbBalls;
-				movingBall2.get(bar).clear();
+				synchronized (movingBall2) {
+					movingBall2.get(bar).clear();
+				}
 				
 				post(new Runnable() {					
 					@Override
@@ -564,13 +572,14 @@ public class AbacusChineseView extends View implements Abacus {
 	@Override
 	public void raz() {
 		// Slides every counted ball back to its zero position. The counted-side counts drop
-		// immediately, so number() reads 0 before the slides finish.
+		// immediately, so number() reads 0 before the slides finish. As with touches, balls still
+		// moving are left to their running thread.
 		for(int j=0;j<NB_BARS;j++) {
-			if(nbBallsRight[j]>0) {
+			if(nbBallsRight[j]>0 && movingBall.get(j).isEmpty()) {
 				moveRightToLeft(j, 0);
 			}
 
-			if(nbBallsLeft2[j] > 0) {
+			if(nbBallsLeft2[j] > 0 && movingBall2.get(j).isEmpty()) {
 				moveLeftToRight2(j, 0);
 			}
 		}
@@ -668,16 +677,19 @@ public class AbacusChineseView extends View implements Abacus {
 	    }
 
 	    Bundle bundle = (Bundle)state;
-	    savedNbBallsLeft = bundle.getIntArray("nbBallsLeft");
-	    savedNbBallsRight = bundle.getIntArray("nbBallsRight");
-	    savedNbBallsLeft2 = bundle.getIntArray("nbBallsLeft2");
-	    savedNbBallsRight2 = bundle.getIntArray("nbBallsRight2");
+	    int[] restoredLeft = bundle.getIntArray("nbBallsLeft");
+	    int[] restoredRight = bundle.getIntArray("nbBallsRight");
+	    int[] restoredLeft2 = bundle.getIntArray("nbBallsLeft2");
+	    int[] restoredRight2 = bundle.getIntArray("nbBallsRight2");
 	    
 	    // Restore only when all four arrays match the current bar count, which comes from a
 	    // preference and may have changed. Otherwise the initial zero layout stays.
-	    if(savedNbBallsLeft!=null && savedNbBallsRight != null && savedNbBallsLeft.length == NB_BARS && savedNbBallsRight.length == NB_BARS
-	    		&& savedNbBallsLeft2 != null && savedNbBallsRight2 != null && savedNbBallsLeft2.length == NB_BARS && savedNbBallsRight2.length == NB_BARS) {
-	    	
+	    if(restoredLeft!=null && restoredRight != null && restoredLeft.length == NB_BARS && restoredRight.length == NB_BARS
+	    		&& restoredLeft2 != null && restoredRight2 != null && restoredLeft2.length == NB_BARS && restoredRight2.length == NB_BARS) {
+	    	savedNbBallsLeft = restoredLeft;
+	    	savedNbBallsRight = restoredRight;
+	    	savedNbBallsLeft2 = restoredLeft2;
+	    	savedNbBallsRight2 = restoredRight2;
     		for(int i=0;i<NB_BARS;i++) {
     			nbBallsLeft[i] = savedNbBallsLeft[i];
     			nbBallsRight[i] = savedNbBallsRight[i];

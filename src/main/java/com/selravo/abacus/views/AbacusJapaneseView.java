@@ -341,7 +341,9 @@ public class AbacusJapaneseView extends View implements Abacus {
                 }
 
                 nbBallsRight[bar] += nbBalls;
-                movingBall.get(bar).clear();
+                synchronized (movingBall) {
+                    movingBall.get(bar).clear();
+                }
 
                 post(new Runnable() {
                     public void run() {
@@ -355,8 +357,7 @@ public class AbacusJapaneseView extends View implements Abacus {
     /**
      * Mirror of moveLeftToRight. ballsRight index 0 sits against the separator, so index i and
      * above are the tapped ball and those farther left of it. It shares the movingBall list with
-     * moveLeftToRight, so the four-ball section of a bar runs one animation at a time when started
-     * by touch.
+     * moveLeftToRight, so the four-ball section of a bar runs one animation at a time.
      */
     private void moveRightToLeft(final int bar, int i) {
         final int nbBalls = nbBallsRight[bar] - i;
@@ -397,7 +398,9 @@ public class AbacusJapaneseView extends View implements Abacus {
                 }
 
                 nbBallsLeft[bar] += nbBalls;
-                movingBall.get(bar).clear();
+                synchronized (movingBall) {
+                    movingBall.get(bar).clear();
+                }
 
                 post(new Runnable() {
                     public void run() {
@@ -447,7 +450,9 @@ public class AbacusJapaneseView extends View implements Abacus {
                 }
 
                 nbBallsRight2[bar] += nbBalls;
-                movingBall2.get(bar).clear();
+                synchronized (movingBall2) {
+                    movingBall2.get(bar).clear();
+                }
 
                 post(new Runnable() {
                     public void run() {
@@ -497,7 +502,9 @@ public class AbacusJapaneseView extends View implements Abacus {
                 }
 
                 nbBallsLeft2[bar] += nbBalls;
-                movingBall2.get(bar).clear();
+                synchronized (movingBall2) {
+                    movingBall2.get(bar).clear();
+                }
 
                 post(new Runnable() {
                     public void run() {
@@ -527,12 +534,13 @@ public class AbacusJapaneseView extends View implements Abacus {
 
     @Override
     public void raz() {
+        // As with touches, a section whose balls are still moving is left to its running thread.
         for (int j = 0; j < NB_BARS; j++) {
-            if (nbBallsRight[j] > 0) {
+            if (nbBallsRight[j] > 0 && movingBall.get(j).isEmpty()) {
                 moveRightToLeft(j, 0);
             }
 
-            if (nbBallsLeft2[j] > 0) {
+            if (nbBallsLeft2[j] > 0 && movingBall2.get(j).isEmpty()) {
                 moveLeftToRight2(j, 0);
             }
         }

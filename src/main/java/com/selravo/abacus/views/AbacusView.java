@@ -234,10 +234,12 @@ public class AbacusView extends View implements Abacus {
             }
 
             // Balls in flight are drawn on top of their bar, after the resting balls.
-            ArrayList<RectF> toMove = movingBall.get(j);
-            if (!toMove.isEmpty()) {
-                for (RectF r : toMove) {
-                    canvas.drawOval(r, paintBall);
+            synchronized (movingBall) {
+                ArrayList<RectF> toMove = movingBall.get(j);
+                if (!toMove.isEmpty()) {
+                    for (RectF r : toMove) {
+                        canvas.drawOval(r, paintBall);
+                    }
                 }
             }
 
@@ -315,7 +317,9 @@ public class AbacusView extends View implements Abacus {
                 // never show twice.
                 nbBallsRight[bar] += nbBalls;
 
-                movingBall.get(bar).clear();
+                synchronized (movingBall) {
+                    movingBall.get(bar).clear();
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -374,7 +378,9 @@ public class AbacusView extends View implements Abacus {
 
                 nbBallsLeft[bar] += nbBalls;
 
-                movingBall.get(bar).clear();
+                synchronized (movingBall) {
+                    movingBall.get(bar).clear();
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -409,9 +415,10 @@ public class AbacusView extends View implements Abacus {
      */
     @Override
     public void raz() {
-        // Only bars with balls on the right start a move. Index 0 sends all of them back.
+        // Only bars with balls on the right start a move. Index 0 sends all of them back. As with
+        // touches, a bar whose balls are still moving is left to its running thread.
         for (int j = 0; j < NB_BARS; j++) {
-            if (nbBallsRight[j] > 0) {
+            if (nbBallsRight[j] > 0 && movingBall.get(j).isEmpty()) {
                 moveRightToLeft(j, 0);
             }
         }
@@ -480,14 +487,16 @@ public class AbacusView extends View implements Abacus {
     public void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            savedState1 = bundle.getIntArray("nbBallsLeft");
-            savedState2 = bundle.getIntArray("nbBallsRight");
+            int[] restoredLeft = bundle.getIntArray("nbBallsLeft");
+            int[] restoredRight = bundle.getIntArray("nbBallsRight");
 
-            if (savedState1 != null) {
-                if (savedState2 != null) {
+            if (restoredLeft != null) {
+                if (restoredRight != null) {
                     // Counts are applied only when their length matches the current bar count,
                     // which comes from a preference and may have changed.
-                    if (savedState1.length == NB_BARS && savedState2.length == NB_BARS) {
+                    if (restoredLeft.length == NB_BARS && restoredRight.length == NB_BARS) {
+                        savedState1 = restoredLeft;
+                        savedState2 = restoredRight;
                         for (int i = 0; i < NB_BARS; i++) {
                             nbBallsLeft[i] = savedState1[i];
                             nbBallsRight[i] = savedState2[i];

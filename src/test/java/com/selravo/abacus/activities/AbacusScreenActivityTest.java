@@ -1,6 +1,7 @@
 package com.selravo.abacus.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.selravo.abacus.R;
 import com.selravo.abacus.utils.ScreenNames;
+import com.selravo.abacus.utils.Utils;
 import com.selravo.abacus.views.Abacus;
 
 import org.junit.Test;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,21 +56,31 @@ public class AbacusScreenActivityTest {
 
     /** Taps a ball of the drawn view, awaits the animation thread, then checks the number. */
     static void tap(AbacusScreenActivity activity, String side, int bar, int ball, String expected) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        touch(activity, side, bar, ball);
+        awaitThreadsSince(before);
+        assertEquals(expected, abacus(activity).number());
+    }
+
+    static void touch(AbacusScreenActivity activity, String side, int bar, int ball) throws Exception {
         View view = activity.findViewById(R.id.abacus);
         ShadowLooper.idleMainLooper();
         // Robolectric lays the screen out but draws no frame: draw one, as the device would.
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
         RectF r = balls(view, side)[bar][ball];
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+    }
+
+    /** Waits for the animation threads started since the snapshot; each must end. */
+    static void awaitThreadsSince(Set<Thread> before) throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread)) {
                 thread.join(10000);
+                assertFalse(thread.isAlive());
             }
         }
         ShadowLooper.idleMainLooper();
-        assertEquals(expected, abacus(activity).number());
     }
 
     @Test
@@ -98,7 +112,7 @@ public class AbacusScreenActivityTest {
     private static final Object[][] ONE_MOVE = {
             {ScreenNames.RUSSIAN, "ballsLeft", 7, 7, "3"},
             {ScreenNames.CHINESE, "ballsRight2", 7, 1, "5"},
-            {ScreenNames.JAPANESE, "ballsRight2", 6, 0, "50"},
+            {ScreenNames.JAPANESE, "ballsLeft", 7, 3, "1"},
     };
 
     @Test
@@ -106,6 +120,17 @@ public class AbacusScreenActivityTest {
         for (Object[] move : ONE_MOVE) {
             AbacusScreenActivity activity = open((String) move[0]).get();
             tap(activity, (String) move[1], (Integer) move[2], (Integer) move[3], (String) move[4]);
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            shadowOf(activity).clickMenuItem(R.id.action_raz);
+            assertEquals(move[0] + "", "0", abacus(activity).number());
+            awaitThreadsSince(before);
+
+            // A reset while the next ball of that bar still slides leaves the slide to end.
+            tap(activity, (String) move[1], (Integer) move[2], (Integer) move[3], (String) move[4]);
+            before = Thread.getAllStackTraces().keySet();
+            touch(activity, (String) move[1], (Integer) move[2], (Integer) move[3] - 1);
+            shadowOf(activity).clickMenuItem(R.id.action_raz);
+            awaitThreadsSince(before);
             shadowOf(activity).clickMenuItem(R.id.action_raz);
             assertEquals(move[0] + "", "0", abacus(activity).number());
         }
@@ -113,11 +138,21 @@ public class AbacusScreenActivityTest {
 
     @Test
     public void eachAbacusKeepsItsCountWhenRecreated() throws Exception {
+        List<ActivityController<AbacusScreenActivity>> controllers = new ArrayList<>();
         for (Object[] move : ONE_MOVE) {
             ActivityController<AbacusScreenActivity> controller = open((String) move[0]);
             tap(controller.get(), (String) move[1], (Integer) move[2], (Integer) move[3], (String) move[4]);
             controller.recreate();
             assertEquals(move[0] + "", move[4], abacus(controller.get()).number());
+            controllers.add(controller);
+        }
+        // With another bar count, the screen starts from zero and its new last bar moves.
+        Utils.setPreferenceValue("nb_bars", "9", RuntimeEnvironment.getApplication());
+        for (int i = 0; i < ONE_MOVE.length; i++) {
+            Object[] move = ONE_MOVE[i];
+            controllers.get(i).recreate();
+            assertEquals(move[0] + "", "0", abacus(controllers.get(i).get()).number());
+            tap(controllers.get(i).get(), (String) move[1], (Integer) move[2] + 1, (Integer) move[3], (String) move[4]);
         }
     }
 

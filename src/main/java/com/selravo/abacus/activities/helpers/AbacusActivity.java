@@ -79,12 +79,13 @@ public abstract class AbacusActivity extends ActivityManagePermission {
 
         FileOutputStream fos = null;
 
-        // Write failures are ignored here, and the path is still recorded below.
+        // A failed write removes the file, so no older picture is shared; the path is still
+        // recorded below, and shareOk then finds no picture.
         try {
             fos = new FileOutputStream(path);
             bitmapToShare.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
-
+            path.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -150,11 +151,9 @@ public abstract class AbacusActivity extends ActivityManagePermission {
 
             file2.mkdirs();
             file = new File(file2, "abacus.png");
-            try {
-                FileOutputStream fout = new FileOutputStream(file);
+            try (FileOutputStream fout = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.flush();
-                fout.close();
             } catch (Exception e) {
                 error = true;
             }
