@@ -68,8 +68,8 @@ public class AbacusView extends View implements Abacus {
     private float spaceBetweenBalls = 1.0F;
     // Temp for oval
     private RectF tmpForOval = new RectF();
-    private int[] savedState1;
-    private int[] savedState2;
+    private int[] savedNbBallsLeft;
+    private int[] savedNbBallsRight;
     // Moving balls stored by bar
     private SparseArray<ArrayList<RectF>> movingBall = new SparseArray<ArrayList<RectF>>();
 
@@ -90,8 +90,8 @@ public class AbacusView extends View implements Abacus {
 
         ballColors = new int[this.NB_BARS];
 
-        savedState1 = new int[this.NB_BARS];
-        savedState2 = new int[this.NB_BARS];
+        savedNbBallsLeft = new int[this.NB_BARS];
+        savedNbBallsRight = new int[this.NB_BARS];
 
         textSize = Utils.convertDpToPixel(textSize, context);
 
@@ -102,7 +102,7 @@ public class AbacusView extends View implements Abacus {
 
         paintBar = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintBar.setStyle(Paint.Style.FILL);
-        paintBar.setColor(android.graphics.Color.parseColor("#C4C4C4"));
+        paintBar.setColor(Color.parseColor("#C4C4C4"));
 
         paintBall = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintBall.setStyle(Paint.Style.FILL);
@@ -127,8 +127,8 @@ public class AbacusView extends View implements Abacus {
 
             nbBallsLeft[i] = NB_BALLS;
             nbBallsRight[i] = 0;
-            savedState1[i] = NB_BALLS;
-            savedState2[i] = 0;
+            savedNbBallsLeft[i] = NB_BALLS;
+            savedNbBallsRight[i] = 0;
             // Colors are assigned from the last bar upward and repeat every four bars, so the last
             // bar always gets the first color.
             ballColors[NB_BARS - i - 1] = COLORS[index];
@@ -162,7 +162,7 @@ public class AbacusView extends View implements Abacus {
 
         // Bars sit four radii apart, so the radius is also capped by height. With 8 bars the
         // usable height is divided by 30 radii.
-        float tmpRadius = (float) (height - (marginY * 2)) / (float) ((NB_BARS * 2 - 1) * 2);
+        float tmpRadius = (height - (marginY * 2)) / ((NB_BARS * 2 - 1) * 2);
         if (Float.compare(tmpRadius, ballRadius) < 0) {
             ballRadius = tmpRadius;
         }
@@ -269,8 +269,8 @@ public class AbacusView extends View implements Abacus {
         // The saved counts change as soon as the move starts. A state saved mid-animation then
         // already holds the final positions, while nbBallsRight only catches up when the animation
         // ends.
-        savedState1[bar] -= nbBalls;
-        savedState2[bar] += nbBalls;
+        savedNbBallsLeft[bar] -= nbBalls;
+        savedNbBallsRight[bar] += nbBalls;
 
         final ArrayList<RectF> toMove = movingBall.get(bar);
 
@@ -340,8 +340,8 @@ public class AbacusView extends View implements Abacus {
         // the left side.
         final int nbBalls = nbBallsRight[bar] - i;
 
-        savedState1[bar] += nbBalls;
-        savedState2[bar] -= nbBalls;
+        savedNbBallsLeft[bar] += nbBalls;
+        savedNbBallsRight[bar] -= nbBalls;
 
         final ArrayList<RectF> toMove = movingBall.get(bar);
 
@@ -406,8 +406,7 @@ public class AbacusView extends View implements Abacus {
         }
 
         // The value is grouped according to the default locale.
-        String number2 = NumberFormat.getNumberInstance(Locale.getDefault()).format(number);
-        return number2;
+        return NumberFormat.getNumberInstance(Locale.getDefault()).format(number);
     }
 
     /**
@@ -475,10 +474,10 @@ public class AbacusView extends View implements Abacus {
         Bundle bundle = new Bundle();
 
         bundle.putParcelable("superState", super.onSaveInstanceState());
-        // The keys say left and right, but they hold the target counts kept in savedState1 and
-        // savedState2.
-        bundle.putIntArray("nbBallsLeft", savedState1);
-        bundle.putIntArray("nbBallsRight", savedState2);
+        // The saved counts are the targets, so a state saved mid-animation keeps the final
+        // positions.
+        bundle.putIntArray("nbBallsLeft", savedNbBallsLeft);
+        bundle.putIntArray("nbBallsRight", savedNbBallsRight);
 
         return bundle;
     }
@@ -495,11 +494,11 @@ public class AbacusView extends View implements Abacus {
                     // Counts are applied only when their length matches the current bar count,
                     // which comes from a preference and may have changed.
                     if (restoredLeft.length == NB_BARS && restoredRight.length == NB_BARS) {
-                        savedState1 = restoredLeft;
-                        savedState2 = restoredRight;
+                        savedNbBallsLeft = restoredLeft;
+                        savedNbBallsRight = restoredRight;
                         for (int i = 0; i < NB_BARS; i++) {
-                            nbBallsLeft[i] = savedState1[i];
-                            nbBallsRight[i] = savedState2[i];
+                            nbBallsLeft[i] = savedNbBallsLeft[i];
+                            nbBallsRight[i] = savedNbBallsRight[i];
                         }
                     }
                 }
