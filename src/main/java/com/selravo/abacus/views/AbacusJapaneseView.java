@@ -526,7 +526,7 @@ public class AbacusJapaneseView extends View implements Abacus {
         long number = 0;
         for (int i = 0; i < NB_BARS; i++) {
             // balls pushed toward the separator count 1, the ball moved left of the upper part counts 5
-            number = (long) (number + ((nbBallsRight[i] * Math.pow(10, NB_BARS-i-1)) + (5 * nbBallsLeft2[i] * Math.pow(10, NB_BARS-i-1))));
+            number += (nbBallsRight[i] * Math.pow(10, NB_BARS-i-1)) + (5 * nbBallsLeft2[i] * Math.pow(10, NB_BARS-i-1));
         }
         // Grouping follows the device's default locale, so the text varies by locale.
         return NumberFormat.getNumberInstance(Locale.getDefault()).format(number);
