@@ -13,6 +13,7 @@ import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.selravo.abacus.R;
+import com.selravo.abacus.utils.UtilInfos;
 import com.selravo.abacus.utils.Utils;
 
 import java.io.File;
@@ -147,10 +148,10 @@ public abstract class AbacusActivity extends ActivityManagePermission {
 
 
         if (bitmap != null) {
-            File file2 = new File(Environment.getExternalStorageDirectory(), "abacus/share");
+            File shareDirectory = new File(Environment.getExternalStorageDirectory(), "abacus/share");
 
-            file2.mkdirs();
-            file = new File(file2, "abacus.png");
+            shareDirectory.mkdirs();
+            file = new File(shareDirectory, "abacus.png");
             try (FileOutputStream fout = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                 fout.flush();
@@ -174,10 +175,10 @@ public abstract class AbacusActivity extends ActivityManagePermission {
             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
             // The "#val#" placeholder in the share text is replaced by the saved number. It falls
             // back to "0" if none was stored.
-            share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content).replace("#val#", numberToShare + ""));
+            share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_content).replace("#val#", numberToShare));
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
-            startActivity(Intent.createChooser(share, "Share"));
+            startActivity(Intent.createChooser(share, UtilInfos.INTENT_SHARE));
         }
     }
 
