@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.selravo.abacus.R;
 import com.selravo.abacus.activities.helpers.AdPreferenceActivity;
 import com.selravo.abacus.utils.InfosWrapper;
+import com.selravo.abacus.utils.ScreenNames;
 import com.selravo.abacus.utils.UtilInfos;
 import com.selravo.abacus.utils.Utils;
 
@@ -126,7 +127,7 @@ public class PrefsActivity extends AdPreferenceActivity {
         super.onResume();
 
         // update digit value
-        Preference prefDigitEntry = (Preference) findPreference(NB_BARS);
+        Preference prefDigitEntry = findPreference(NB_BARS);
         prefDigitEntry.setOnPreferenceChangeListener(prefChangeListener);
 
         int digitEntryValue = Utils.getPreferenceValue(NB_BARS, DEFAULT_NB_BARS, getApplicationContext());
@@ -217,7 +218,7 @@ public class PrefsActivity extends AdPreferenceActivity {
         addPreferencesFromResource(R.xml.preferences);
 
         // update digit
-        Preference prefDigitEntry = (Preference) findPreference(NB_BARS);
+        Preference prefDigitEntry = findPreference(NB_BARS);
         // The rebuilt screen has new Preference objects, so the change listener and the click
         // listeners have to be set again.
         prefDigitEntry.setOnPreferenceChangeListener(prefChangeListener);
@@ -255,6 +256,6 @@ public class PrefsActivity extends AdPreferenceActivity {
 
 	@Override
     public String getScreenName() {
-        return "Prefs";
+        return ScreenNames.PREFS;
     }
 }
