@@ -147,7 +147,7 @@ public class AbacusScreenActivityTest {
             controllers.add(controller);
         }
         // With another bar count, the screen starts from zero and its new last bar moves.
-        Utils.setPreferenceValue("nb_bars", "9", RuntimeEnvironment.getApplication());
+        Utils.setPreferenceValue(PrefsActivity.NB_BARS, "9", RuntimeEnvironment.getApplication());
         for (int i = 0; i < ONE_MOVE.length; i++) {
             Object[] move = ONE_MOVE[i];
             controllers.get(i).recreate();
